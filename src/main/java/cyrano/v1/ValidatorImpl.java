@@ -58,10 +58,6 @@ public class ValidatorImpl extends DECValidatorRoot {
     
     @Override
     public void finalizareDocument(Info info) {
-    	// _dbObj is set only by getDbAccess. Once it exists, info is left unfilled.
-    	if (_dbObj != null)
-    		return;
-
     	// The period fields are filled before the extract-values return, since an extract pass
     	// reads only luna and an. luna fills both _luna and _perioada.
     	info._tipPerioada = "L"; 

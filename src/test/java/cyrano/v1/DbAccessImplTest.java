@@ -27,8 +27,10 @@ class DbAccessImplTest {
 		try (Connection con = DriverManager.getConnection(url); InputStream xml = new FileInputStream("samples/d390_v2.xml")) {
 			con.createStatement().execute(Files.readString(Path.of("src/main/sql/d390_loader.sql")));
 			con.setAutoCommit(false);
-			assertEquals(List.of(), new ValidatorImpl().valideazaDocument(xml, new Parameters(), new Info(), 0, con, idDeclaratie));
+			Info info = new Info();
+			assertEquals(List.of(), new ValidatorImpl().valideazaDocument(xml, new Parameters(), info, 0, con, idDeclaratie));
 			con.commit();
+			assertEquals("18590893 3 4004", info._cif + " " + info._perioada + " " + info._sumaControl);
 
 			PreparedStatement ps = con.prepareStatement("SELECT d.finalizata, d.luna, d.an, d.cui, d.total_baza, o.tip, o.tara, o.codO, o.baza"
 					+ " FROM d390_loader.declaratie390 d JOIN d390_loader.operatie o ON o.id_declaratie390 = d.id"
