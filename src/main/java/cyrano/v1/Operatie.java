@@ -55,8 +55,8 @@ public class Operatie extends DataObjectRoot {
 
 	public void aggregation(int tagId) {
 		Declaratie390 declar = (Declaratie390) _parent;
-		int step1 = 0;
-		int step2 = 0;
+		int idx = 0;
+		int tip = 0;
 		Parameters.IntrareUE intrare = null;
 		
 		/* bazaX are valori incrementabile la fiecare intrare cf. tip in (L, T, A, P S, R)*/
@@ -77,9 +77,9 @@ public class Operatie extends DataObjectRoot {
 				intrare._statMembru = _tara;
 				// binarySearch needs _intrareUE sorted by the ordering IntrareUE compares with,
 				// and the probe here sets only _statMembru. A state not found skips R23.
-				step1 = Arrays.binarySearch(_params._intrareUE, intrare);
-				if (step1 >= 0) {
-					intrare = _params._intrareUE[step1];
+				idx = Arrays.binarySearch(_params._intrareUE, intrare);
+				if (idx >= 0) {
+					intrare = _params._intrareUE[idx];
 					// The period is year*100+month, so the month sits in the last two digits. The
 					// message prints _perioada%100 then _perioada/100, i.e. month.year.
 					if(declar._an_f * 100 + declar._luna_f < intrare._perioada ) {
@@ -99,8 +99,8 @@ public class Operatie extends DataObjectRoot {
 					if ((_codO == null) || (_codO.equals("")) ) {
 						// Only types A and S may omit codO. For other types R24.2 is raised and
 						// the duplicate check still runs.
-						step2 = _tip.charAt(0);
-						if(step2 != 'A' && step2 != 'S')  {
+						tip = _tip.charAt(0);
+						if(tip != 'A' && tip != 'S')  {
 							_validator.addError(1,"R24.2", "codO necompletat pt. Tip in (L, T, P)" 
 											,_validator.fillParams("o tranzactie de tip '@0@' trebuie sa aibe codO completat", new Object[]{_tip} ));
 						}
