@@ -125,7 +125,7 @@ public class ValidatorImpl extends DECValidatorRoot {
         	// Cleared before each operatie so an attribute that fails to read does not keep the
         	// previous operation's value.
         	_operatie.initialization();
-        	_operatie.checkTag(0);
+        	_operatie.checkTag(Operatie.ID_INT_OPERATIE);
     		if(_writeDB)
     			_dbObj.insertOperatie(_operatie);
         	break;
@@ -144,7 +144,7 @@ public class ValidatorImpl extends DECValidatorRoot {
     	case ID_OPERATIE:
         	// The operation is aggregated, then counted. The count feeds R15 when declaratie390
         	// ends.
-        	_operatie.aggregation(0);
+        	_operatie.aggregation(Operatie.ID_INT_OPERATIE);
         	_cntOperatie++;
         	break;
     	}
